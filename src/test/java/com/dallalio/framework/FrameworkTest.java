@@ -1,22 +1,23 @@
 package com.dallalio.framework;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
-
-import com.dallalio.framework.locks.Lock;
+import com.dallalio.framework.common.http.client.UrlConnectionHttpClient;
 import com.dallalio.framework.locks.annotation.Lock4j;
 import com.dallalio.framework.locks.annotation.Lock4jAspect;
 import com.dallalio.framework.locks.template.LocalLockTemplate;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
-public class FrameworkTest {
+public class FrameworkTest extends Assert {
 
     public static class Locked {
         @Lock4j(key = "k")
@@ -25,23 +26,42 @@ public class FrameworkTest {
         }
 
         @Lock4j(lockMode = "NONE")
-        public String none() {
-            return "none";
+        public void none() {
         }
     }
 
     @Test
     public void lock4jRunsUnderTheKeysLock() {
-        AnnotationConfigApplicationContext context =
-                new AnnotationConfigApplicationContext(Lock4jAspect.class, LocalLockTemplate.class, Locked.class);
-        Locked bean = context.getBean(Locked.class);
-        Lock lock = context.getBean(LocalLockTemplate.class).getLock("k");
+        var context = new AnnotationConfigApplicationContext(Lock4jAspect.class, LocalLockTemplate.class, Locked.class);
+        var bean = context.getBean(Locked.class);
+        var lock = context.getBean(LocalLockTemplate.class).getLock("k");
         lock.lock();
-        ExecutionException e = assertThrows(ExecutionException.class, () -> CompletableFuture.supplyAsync(bean::run).get());
-        assertTrue(e.getCause() instanceof IllegalStateException);
+        assertTrue(CompletableFuture.supplyAsync(bean::run).handle((r, e) -> e.getCause() instanceof IllegalStateException).join());
         assertFalse(CompletableFuture.supplyAsync(lock::unlock).join());
         assertTrue(lock.unlock());
         assertEquals("ran", bean.run());
         assertThrows(IllegalStateException.class, bean::none);
     }
+
+    @Test
+    public void httpClientSendsAndReads() throws Exception {
+        var server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write((exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " ").getBytes());
+            exchange.getRequestBody().transferTo(exchange.getResponseBody());
+            exchange.close();
+        });
+        server.start();
+        var url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        var client = new UrlConnectionHttpClient();
+        assertEquals("GET null ", client.get(url));
+        assertEquals("POST application/x-www-form-urlencoded a=1+%26+%C3%A9", client.post(url, Map.of("a", "1 & é"), null));
+        var file = File.createTempFile("download", null);
+        assertEquals(38, client.downloadFile(url, "é", file));
+        assertEquals("POST application/json;charset=UTF-8 é", Files.readString(file.toPath()));
+        server.stop(0);
+        assertThrows(IOException.class, () -> client.get(url));
+    }
+
 }
