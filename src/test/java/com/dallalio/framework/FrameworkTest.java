@@ -1,5 +1,6 @@
 package com.dallalio.framework;
 
+import com.dallalio.framework.common.cache.spring.builder.CaffeineCacheBuilder;
 import com.dallalio.framework.common.http.client.UrlConnectionHttpClient;
 import com.dallalio.framework.locks.annotation.Lock4j;
 import com.dallalio.framework.locks.annotation.Lock4jAspect;
@@ -64,4 +65,18 @@ public class FrameworkTest extends Assert {
         assertThrows(IOException.class, () -> client.get(url));
     }
 
+    @Test
+    public void caffeineCacheExpiresNullsFirst() throws Exception {
+        var builder = new CaffeineCacheBuilder();
+        var cache = builder.getCache("user", 60, 1, 5);
+        assertEquals("user|60|1|5", cache.getName());
+        assertSame(cache, builder.getCache("user", 60, 1, 5));
+        assertNotSame(cache, builder.getCache("user", 30, 1, 5));
+        cache.put("a", "b");
+        cache.put("n", null);
+        assertNull(cache.get("n").get());
+        Thread.sleep(1100);
+        assertNull(cache.get("n"));
+        assertEquals("b", cache.get("a").get());
+    }
 }
